@@ -192,6 +192,8 @@ public class NP extends Activity {
 	@Override
 	protected void onResume(){
 		super.onResume();
+		// onPause closed the database; the helper opens it again.
+		db = dbHelper.getWritableDatabase();
 		currentmode = PLAYING_MODE ;
 		long currenttime = System.currentTimeMillis();
 		// Backdates starttime by the seconds already counted so time spent paused is not added,
