@@ -13,42 +13,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts NP as the launcher does and plays on the real board with taps.
+ * Starts NP as the launcher does and plays on the real board.
  */
 class Game {
 
 	/**
 	 * Opens the launcher, presses its button (0 Continue, 1 New game) and starts the NP it asks
-	 * for; the board has been drawn once.
+	 * for.
 	 */
 	static ActivityController<NP> start(int button) {
 		AndnuriActivity launcher = Robolectric.setupActivity(AndnuriActivity.class);
 		ViewGroup content = launcher.findViewById(android.R.id.content);
 		((ViewGroup) content.getChildAt(0)).getChildAt(button).performClick();
-		ActivityController<NP> np =
-				Robolectric.buildActivity(NP.class, shadowOf(launcher).getNextStartedActivity()).setup();
-		draw();
-		return np;
+		return Robolectric.buildActivity(NP.class, shadowOf(launcher).getNextStartedActivity()).setup();
 	}
 
-	static void draw() {
+	static Bitmap draw() {
 		Space space = NP.space_center;
-		space.draw(new Canvas(Bitmap.createBitmap(space.getWidth(), space.getHeight(), Bitmap.Config.ARGB_8888)));
+		Bitmap bitmap = Bitmap.createBitmap(space.getWidth(), space.getHeight(), Bitmap.Config.ARGB_8888);
+		space.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		NP.space_center.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
 	/**
-	 * Taps the middle of cell (x, y), with the board placed as Space.drawInit places it.
+	 * Draws the board, then taps the middle of cell (x, y), placed as Space.drawInit places it.
 	 */
 	static void tap(int x, int y) {
+		draw();
 		Space space = NP.space_center;
 		int unit = Math.min(space.getWidth() / (NP.NX + 1), space.getHeight() / (NP.NY + 2));
 		float px = (space.getWidth() - unit * NP.NX) / 2 + unit * x + unit / 2f;
 		float py = (space.getHeight() - unit * NP.NY - 10) / 2 + unit * y + unit / 2f;
-		long now = SystemClock.uptimeMillis();
-		space.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
-		space.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, px, py, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		touch(MotionEvent.ACTION_DOWN, px, py);
+		touch(MotionEvent.ACTION_UP, px, py);
 	}
 
 	/**
