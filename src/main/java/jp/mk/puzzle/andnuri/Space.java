@@ -62,6 +62,8 @@ public class Space extends View {
   PointF start = new PointF();    //スクロール時に使用
   PointF mid = new PointF();    //拡大・縮小時に使用
   float oldDist = 1f;
+  // Set when a second finger touches, so the last release of that gesture is no tap.
+  boolean pinched = false;
   public History history = new History(this);
   private static Bitmap kanseiImg, titleImg, sujiImg, ssujiImg;
   private static final String TAG = "Touch";
@@ -176,9 +178,16 @@ public class Space extends View {
               start.set(event.getX(), event.getY());
               Log.d(TAG, "mode=DRAG");
               mode = DRAG;
+              pinched = false;
+              break;
+           case MotionEvent.ACTION_POINTER_UP://2つ目の指が画面から離された場合
+              // The finger that stays drags on from where it is now.
+              int stay = event.getActionIndex() == 0 ? 1 : 0;
+              savedMatrix.set(matrix);
+              start.set(event.getX(stay), event.getY(stay));
+              mode = DRAG;
               break;
            case MotionEvent.ACTION_UP://1つの指が画面から離された場合
-           case MotionEvent.ACTION_POINTER_UP://2つ目の指が画面から離された場合
               mode = NONE;
               Log.d(TAG, "mode=NONE");
 
@@ -192,10 +201,10 @@ public class Space extends View {
               matrix.getValues(values);
               Log.d(TAG, "transx=" + values[2] + " transy=" + values[5] + " scalx=" + values[0] + " scaly=" + values[4] + " y0=" + y0);
 
-              // A release within 10 screen pixels of the press counts as a tap. Longer movements
-              // were drags or zooms and change no cell.
+              // A release within 10 screen pixels of the press, with no second finger, counts as
+              // a tap. Longer movements and pinches were drags or zooms and change no cell.
               float dist2 = GetDistance2(start.x, start.y, xy2.x, xy2.y);
-              if (dist2 < 10) {
+              if (dist2 < 10 && !pinched) {
                  // Inverts the matrix, assuming only scale and translation. Example: touch at
                  // x=300 with translate -100 and scale 2 gives board x (300+100)/2 = 200.
                  int x = (int) ((event.getX() - values[2]) / values[0]);
@@ -292,6 +301,7 @@ public class Space extends View {
               }
               break;
            case MotionEvent.ACTION_POINTER_DOWN://2つの指（マルチタッチへ対応）
+              pinched = true;
               //2点間の距離(拡大・縮小用の処理)
               oldDist = spacing(event);
               Log.d(TAG, "oldDist=" + oldDist);

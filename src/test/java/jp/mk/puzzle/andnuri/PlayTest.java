@@ -123,6 +123,7 @@ public class PlayTest {
 	@Test
 	public void zoomGoesToACornerDragMovesAndPinchScales() {
 		Game.start(0);
+		int empty = Data.fillcount[0];
 		Game.draw();
 		NP.check_memo.performClick();
 		assertEquals(1.5f, matrix(Matrix.MSCALE_X), 0f);
@@ -138,6 +139,13 @@ public class PlayTest {
 		pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200);
 		pinch(MotionEvent.ACTION_MOVE, 250);
 		assertEquals(2.25f, matrix(Matrix.MSCALE_X), 0.01f);
+
+		pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250);
+		x = matrix(Matrix.MTRANS_X);
+		Game.touch(MotionEvent.ACTION_MOVE, 120, 100);
+		assertEquals("the finger left drags on", x + 20, matrix(Matrix.MTRANS_X), 0.01f);
+		Game.touch(MotionEvent.ACTION_UP, 100, 100);
+		assertEquals("a pinch changes no cell", empty, Data.fillcount[0]);
 	}
 
 	private static float matrix(int index) {
