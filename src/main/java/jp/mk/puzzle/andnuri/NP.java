@@ -194,7 +194,8 @@ public class NP extends Activity {
 		super.onResume();
 		// onPause closed the database; the helper opens it again.
 		db = dbHelper.getWritableDatabase();
-		currentmode = PLAYING_MODE ;
+		// A game paused with the stop toggle stays paused.
+		currentmode = check_stop.isChecked() ? STOPPED_MODE : PLAYING_MODE ;
 		long currenttime = System.currentTimeMillis();
 		// Backdates starttime by the seconds already counted so time spent paused is not added,
 		// e.g. passtime 30 puts starttime 30000 ms before now.
@@ -1265,6 +1266,7 @@ public class NP extends Activity {
 				c.close();
 				return syoritime2;
 			}
+			c.close();
 		} catch (Exception e){
 			Log.v("suudoku2", e.toString());
 			syoritime2 = 0;
