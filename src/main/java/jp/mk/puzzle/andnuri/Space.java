@@ -25,7 +25,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import java.lang.reflect.Array;
 import java.util.Locale;
 
 /**
@@ -70,25 +69,22 @@ public class Space extends View {
 
   public Space(Context context) {
      super(context);
-     int a[] = {9, 9};
-     // Creates int[9][9][] with every inner int[] still null.
-     used = (int[][][]) Array.newInstance(int[].class, a);
+     // Every inner int[] stays null.
+     used = new int[9][9][];
      contextw = context;
      initialSetup(context);
   }
 
   public Space(Context context, AttributeSet attrs) {
      super(context, attrs);
-     int a[] = {9, 9};
-     used = (int[][][]) Array.newInstance(int[].class, a);
+     used = new int[9][9][];
      contextw = context;
      initialSetup(context);
   }
 
   public Space(Context context, AttributeSet attrs, int defStyle) {
      super(context, attrs, defStyle);
-     int a[] = {9, 9};
-     used = (int[][][]) Array.newInstance(int[].class, a);
+     used = new int[9][9][];
      contextw = context;
      initialSetup(context);
   }
@@ -1103,8 +1099,7 @@ public class Space extends View {
 
      History(Space p) {
         // Fixed 1000 entries. push drops changes past that without error.
-        int[] a = {1000, 5};
-        history = (int[][]) Array.newInstance(Integer.TYPE, a);
+        history = new int[1000][5];
         sp = p;
         this.clean();
      }
