@@ -698,8 +698,8 @@ public class NP extends Activity {
 			String strDate1 = _date2string(date1);
 			recstr = String.valueOf(passtime);
 			syoritime = passtime;
-			int jikan = (int)(syoritime/3600);
-			int fun = (int)((syoritime-3600*jikan)/60);
+			int jikan = syoritime/3600;
+			int fun = (syoritime-3600*jikan)/60;
 			int byo = syoritime-3600*jikan - 60*fun;
 			recstr = (String.format("%03d %3d:%02d:%02d %s",stage,jikan,fun,byo,strDate1));
 			System.out.println(strDate1);
@@ -1187,9 +1187,9 @@ public class NP extends Activity {
         int jikan,fun,byo;
         if (passtime<1) {recstr="000:00:00";}
         else {
-            syoritime = (int)(passtime); 
-    	    jikan = (int)(syoritime/3600);
-    	    fun = (int)((syoritime-3600*jikan)/60);
+            syoritime = passtime; 
+    	    jikan = syoritime/3600;
+    	    fun = (syoritime-3600*jikan)/60;
     	    byo = syoritime-3600*jikan - 60*fun;
             recstr = String.format("%3d:%02d:%02d",jikan,fun,byo);
         }
@@ -1494,7 +1494,7 @@ public class NP extends Activity {
 		public void run() {
 			int m,s;
 			// Minutes are not carried into hours, so 3725 seconds shows as '62:05'.
-			m = (int)(passtime/60); s = passtime%60;
+			m = passtime/60; s = passtime%60;
 			label_timer_string = String.format("%02d:%02d", m, s);
 			label_timer.setText(" TIME=" + label_timer_string);
 		}
