@@ -254,8 +254,8 @@ public class Space extends View {
                              } else {
                                 Data.currentPos = pt;
                              }
-                             this.isDrawHint = NP.check_memo.isChecked();
-                             if (this.isDrawHint) {
+                             isDrawHint = NP.check_memo.isChecked();
+                             if (isDrawHint) {
                                 //クリアモードのときはhintは無視
                                 if (NP.currentmode != 6) {
                                    Data.changeHint();
@@ -573,7 +573,7 @@ public class Space extends View {
    * Example: 480x800, 9x9 gives unitsize min(48,88)=48, whole 432, unitsize2 43, x0 24, y0 179.
    */
   private void drawInit() {
-     this.isDrawHint = NP.check_memo.isChecked();
+     isDrawHint = NP.check_memo.isChecked();
 
      canvaswidth = this.getWidth();
      canvasheight = this.getHeight();
@@ -596,7 +596,7 @@ public class Space extends View {
   }
 
   private void drawInit2() {
-     this.isDrawHint = NP.check_memo.isChecked();
+     isDrawHint = NP.check_memo.isChecked();
 
      canvaswidth = this.getWidth();
      canvasheight = this.getHeight();
@@ -615,7 +615,7 @@ public class Space extends View {
   }
 
   private void drawHint(Canvas canvas) {
-     if (this.isDrawHint) {
+     if (isDrawHint) {
         for (int i = 0; i < 9; i++) {
            for (int j = 0; j < 9; j++) {
               if (Data.hint[i][j]) {
