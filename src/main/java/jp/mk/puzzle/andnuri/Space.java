@@ -157,7 +157,7 @@ public class Space extends View {
         drawGrid(canvas);
      }
 
-     if (NP.currentmode == 6) {
+     if (NP.currentmode == NP.PLAYING_MODE) {
         this.drawCongrats(canvas);
      }
 
@@ -166,8 +166,8 @@ public class Space extends View {
   }
 
   public boolean onTouchEvent(final MotionEvent event) {
-     // In mode 5 touches are swallowed without any effect.
-     if (NP.currentmode != 5) {
+     // In STOPPED_MODE touches are swallowed without any effect.
+     if (NP.currentmode != NP.STOPPED_MODE) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
            case MotionEvent.ACTION_DOWN://1つの指で画面に触られた場合
               savedMatrix.set(matrix);
@@ -257,7 +257,7 @@ public class Space extends View {
                              isDrawHint = NP.check_memo.isChecked();
                              if (isDrawHint) {
                                 //クリアモードのときはhintは無視
-                                if (NP.currentmode != 6) {
+                                if (NP.currentmode != NP.PLAYING_MODE) {
                                    Data.changeHint();
                                 }
                                 NP.handler.post(NP.np.notifyHintCountUpdate);
@@ -432,9 +432,9 @@ public class Space extends View {
            break;
      }
      if (isDigit != -1) {
-        // In mode 6, digit input is only taken when Data.isHint() is false. The key is consumed
-        // either way.
-        if ((NP.currentmode != 6) || (!Data.isHint())) {
+        // In PLAYING_MODE, digit input is only taken when Data.isHint() is false. The key is
+        // consumed either way.
+        if ((NP.currentmode != NP.PLAYING_MODE) || (!Data.isHint())) {
            setCurrent(isDigit);
            invalidate();
         }
