@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.ClipboardManager;
@@ -100,11 +101,11 @@ public class NP extends Activity {
 	private static SQLiteDatabase db;
 
 	public static int MM,NX,NY;
-	static int message_line_color_made = -7798904;
-	static int message_line_color_play = -120;
-	static int message_line_color_none = -1;
-	static int message_line_color_error = -65536;
-	static int message_line_color_ok = -7807489;
+	static int message_line_color_made = 0xff88ff88;
+	static int message_line_color_play = 0xffffff88;
+	static int message_line_color_none = Color.WHITE;
+	static int message_line_color_error = Color.RED;
+	static int message_line_color_ok = 0xff88ddff;
 	static int message_line_color = message_line_color_none;
 	public static int deb=1;
 
