@@ -474,19 +474,7 @@ public class Space extends View {
   private void drawCongrats(Canvas canvas) {
      Data.checkFinish();
      if (Data.finished) {
-        Rect bounds = new Rect();
-        paint.setColor(Color.RED);
-        paint.setStyle(Style.FILL);
-        paint.setTextSize(50);
-        paint.getTextBounds("CONGRATS", 0, "CONGRATS".length(), bounds);
-
         int x, y, width, height;
-
-        width = bounds.right - bounds.left;
-        height = bounds.bottom - bounds.top;
-
-        x = (this.getWidth() - width) / 2;
-        y = (this.getHeight() + height) / 2;
 
         width = kanseiImg.getWidth();
         height = kanseiImg.getHeight();
@@ -520,11 +508,9 @@ public class Space extends View {
         this.history.push(x, y, a, 2, zen);
         Data.setValueMemo(x, y, zen, input);
      } else {
-        int iz;
         int a = Data.getValue(x, y);
-        iz = -1;
         // Saves the old value with type 1 and slot -1 so History.pop can restore it.
-        this.history.push(x, y, a, 1, iz);
+        this.history.push(x, y, a, 1, -1);
         Data.setValue(x, y, input);
         // fillcount is indexed by cell value, so both the old and new values must lie within its
         // bounds.
@@ -558,7 +544,6 @@ public class Space extends View {
         if (x2 % 2 != 0) {
            zen = 1;
         }
-        Data.getValuememo(x, y, zen);
         Data.setValueMemo(x, y, zen, input);
      } else {
         int a = Data.getValue(x, y);
@@ -814,10 +799,9 @@ public class Space extends View {
            int v = Data.getValue(i, j);          //セルの値を読み取る
            int v1 = NP.probTable[i][j];
            int c = Color.BLUE;
-           int horei = 1;
            // Fill colours: value 1 dark red, a given number or value 2 yellow, any other positive
            // value blue. Empty cells without a given number get no fill.
-           if (v == horei) {                     //値が1のセルは暗い赤
+           if (v == 1) {                         //値が1のセルは暗い赤
               c = Color.rgb(128, 0, 0);
            }
            if (v1 > 0 || v == 2) {             //お題の数字のセルと値が2のセルは黄色
@@ -845,17 +829,6 @@ public class Space extends View {
               // glyph vertically.
               int y11 = toCanvasY(j) + (unitsize + h) / 2;
               canvas.drawText(x1, x1x, y11, paint);              //数字の書き出し
-              int x = toCanvasX(i);
-              int y = toCanvasY(j);
-
-              int b = 0;
-              if (Data.isHint(i, j)) {
-                 b = 1;
-              }
-              int bai = 2;
-              int haba = 4;
-              Rect src = new Rect(v * 25 * bai, b * 25 * bai, v * 25 * bai + 46, b * 25 * bai + 46);
-              Rect dst = new Rect(x + haba, y + haba, unitsize + x - 8, unitsize + y - 8);
            }
         }
      }
@@ -997,8 +970,7 @@ public class Space extends View {
   }
 
   private int getTile(int x, int y) {
-     int value = Data.getValue(x, y);
-     return value;
+     return Data.getValue(x, y);
   }
 
   protected void showKeypadOrError(final int x, final int y) {
@@ -1140,7 +1112,6 @@ public class Space extends View {
            int old = history[current][2];
            int moved = history[current][3];
            int zen = history[current][4];
-           Point place = new Point(x, y);
            if (moved == 1) {
               Data.moveCurrent(x, y);
               sp.setCurrent2(old, 0);
