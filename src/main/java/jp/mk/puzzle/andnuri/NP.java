@@ -223,7 +223,6 @@ public class NP extends Activity {
 		Log.d("suudoku", "onPause" + " typenum=" + typenum+" stage="+stage);
 		Music.stop(this);
         currentmode = STOPPED_MODE ;
-        long currenttime = System.currentTimeMillis();
     	SharedPreferences pref =
     			getSharedPreferences("pref", Context.MODE_PRIVATE);
 		// Saves the current type, stage and music choice so onResume and a DIFFICULTY_CONTINUE
@@ -697,7 +696,6 @@ public class NP extends Activity {
 		if (timew <=0 || passtime<=timew) {
 			Date date1 = Calendar.getInstance().getTime();
 			String strDate1 = _date2string(date1);
-			recstr = String.valueOf(passtime);
 			syoritime = passtime;
 			int jikan = syoritime/3600;
 			int fun = (syoritime-3600*jikan)/60;
@@ -1094,9 +1092,6 @@ public class NP extends Activity {
 				}
 				}
 			}
-			int timeHours = (int)(timeLong / 3600);
-			int timeRemainder = (int)(timeLong % 3600);
-			int startSeconds = (int)(starttime / 1000);
 			System.out.println("Dataout" + "  stage="+ stage + " passtime="+ passtime + " issumi="+ issumi + " memoc="+ memoc);
 			writer.append(String.valueOf(passtime));
 			writer.append(kaigyo);
@@ -1303,7 +1298,6 @@ public class NP extends Activity {
       		        w5 = "Recorded Times\n NO.   (H:M:S)     date　     time";
                 }
       			do {
-      				c.getInt(4);
       				sytyp = c.getString(1);
       				hyoji = c.getString(5);
       				w1 = hyoji + System.getProperty("line.separator");
@@ -1340,7 +1334,6 @@ public class NP extends Activity {
      			c.moveToFirst();
      			w2 = "";
      			do {
-     				c.getInt(4);
      				sytyp = c.getString(1);
       				hyoji = c.getString(5);
      				w1 = hyoji + System.getProperty("line.separator");
