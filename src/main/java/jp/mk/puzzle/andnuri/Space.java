@@ -268,9 +268,9 @@ public class Space extends View {
                  } else {
                     // Outside the board, a tap may hit the digit selector row. where3 returns -1
                     // when it misses, so only 0..9 is entered.
-                    int movetatesu = where3(x, y);
-                    if (movetatesu > -1 && movetatesu < 10) {
-                       this.setCurrent(movetatesu);
+                    int slot = where3(x, y);
+                    if (slot > -1 && slot < 10) {
+                       this.setCurrent(slot);
                     }
                  }
               }
@@ -396,46 +396,46 @@ public class Space extends View {
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-     int isDigit = -1;
+     int digit = -1;
      switch (keyCode) {
         case KeyEvent.KEYCODE_0:
         // Space enters 0, the same as the 0 key.
         case KeyEvent.KEYCODE_SPACE:
-           isDigit = 0;
+           digit = 0;
            break;
         case KeyEvent.KEYCODE_1:
-           isDigit = 1;
+           digit = 1;
            break;
         case KeyEvent.KEYCODE_2:
-           isDigit = 2;
+           digit = 2;
            break;
         case KeyEvent.KEYCODE_3:
-           isDigit = 3;
+           digit = 3;
            break;
         case KeyEvent.KEYCODE_4:
-           isDigit = 4;
+           digit = 4;
            break;
         case KeyEvent.KEYCODE_5:
-           isDigit = 5;
+           digit = 5;
            break;
         case KeyEvent.KEYCODE_6:
-           isDigit = 6;
+           digit = 6;
            break;
         case KeyEvent.KEYCODE_7:
-           isDigit = 7;
+           digit = 7;
            break;
         case KeyEvent.KEYCODE_8:
-           isDigit = 8;
+           digit = 8;
            break;
         case KeyEvent.KEYCODE_9:
-           isDigit = 9;
+           digit = 9;
            break;
      }
-     if (isDigit != -1) {
+     if (digit != -1) {
         // In PLAYING_MODE, digit input is only taken when Data.isHint() is false. The key is
         // consumed either way.
         if ((NP.currentmode != NP.PLAYING_MODE) || (!Data.isHint())) {
-           setCurrent(isDigit);
+           setCurrent(digit);
            invalidate();
         }
         return true;
@@ -935,15 +935,14 @@ public class Space extends View {
    * and -1 otherwise. The row count of 9 is fixed here.
    */
   private int where3(int x, int y) {
-     int tate, u, v;
+     int slot, u;
      u = (x - x0) / unitsize2;
-     v = (y - y0) / unitsize;
 
-     tate = u;
+     slot = u;
      if ((x < x0) || (u >= 10) || (y < y0 + unitsize * 9) || (y > y0 + unitsize * (10) + 10)) {
-        tate = -1;
+        slot = -1;
      }
-     return ((tate));
+     return slot;
   }
 
   private void drawErrorCheck(Canvas canvas) {
